@@ -601,6 +601,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
                 if (properties != null && properties.getPhysicalDeviceName().equals("BK3-3")) {
                     // 프레젠터 지원 여부 판단
+                    escPosEmul.BufferClear();
                     escPosEmul.AddGSI_Information((byte) 0x02);
                     connectivityManager.write(escPosEmul.PopAll());
 
