@@ -27,8 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import jpos.JavaPOSContext;
 import jpos.JposException;
@@ -96,6 +98,7 @@ public class POSPrinterServiceTest {
         });
         service.claim(5000);
         service.setDeviceEnabled(true);
+        waitFor(printer::isAutoStatus);
         return service;
     }
 
@@ -133,43 +136,29 @@ public class POSPrinterServiceTest {
         return -1;
     }
 
-    private List<Integer> statuses() {
-        List<Integer> statuses = new ArrayList<Integer>();
+    private <T extends JposEvent> List<T> events(Class<T> type) {
+        List<T> found = new ArrayList<T>();
         synchronized (events) {
             for (JposEvent event : events) {
-                if (event instanceof StatusUpdateEvent) {
-                    statuses.add(((StatusUpdateEvent) event).getStatus());
+                if (type.isInstance(event)) {
+                    found.add(type.cast(event));
                 }
             }
         }
-        return statuses;
+        return found;
+    }
+
+    private List<Integer> statuses() {
+        return events(StatusUpdateEvent.class).stream().map(StatusUpdateEvent::getStatus).collect(Collectors.toList());
     }
 
     private List<Integer> outputIDs() {
-        List<Integer> outputIDs = new ArrayList<Integer>();
-        synchronized (events) {
-            for (JposEvent event : events) {
-                if (event instanceof OutputCompleteEvent) {
-                    outputIDs.add(((OutputCompleteEvent) event).getOutputID());
-                }
-            }
-        }
-        return outputIDs;
+        return events(OutputCompleteEvent.class).stream().map(OutputCompleteEvent::getOutputID).collect(Collectors.toList());
     }
 
     private DirectIOEvent directIOEvent(int command) throws InterruptedException {
-        final DirectIOEvent[] found = new DirectIOEvent[1];
-        waitFor(() -> {
-            synchronized (events) {
-                for (JposEvent event : events) {
-                    if (event instanceof DirectIOEvent && ((DirectIOEvent) event).getEventNumber() == command) {
-                        found[0] = (DirectIOEvent) event;
-                    }
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        waitFor(() -> events(DirectIOEvent.class).stream().anyMatch(e -> e.getEventNumber() == command));
+        return events(DirectIOEvent.class).stream().filter(e -> e.getEventNumber() == command).findFirst().get();
     }
 
     @Test
@@ -217,6 +206,25 @@ public class POSPrinterServiceTest {
 
         claim("SRP-350III", "Ethernet");
         assertThrows(JposException.class, () -> service.claim(1000));
+    }
+
+    @Test
+    public void releaseTurnsStatusOffAndDisconnects() throws Exception {
+        start("SRP-350III");
+        assertThrows(JposException.class, () -> create("SRP-350III", "Ethernet", "localhost:1").release());
+        claim("SRP-350III", "Ethernet");
+        service.release();
+        assertFalse(service.getClaimed());
+        assertFalse(service.getDeviceEnabled());
+        assertThrows(JposException.class, () -> service.setDeviceEnabled(true));
+        waitFor(() -> !printer.isConnected());
+        byte[] received = printer.getReceived();
+        assertArrayEquals(GS_A_OFF, Arrays.copyOfRange(received, received.length - 3, received.length));
+
+        claim("SRP-350III", "Ethernet");
+        service.close();
+        assertFalse(service.getClaimed());
+        waitFor(() -> !printer.isConnected());
     }
 
     @Test
@@ -299,7 +307,12 @@ public class POSPrinterServiceTest {
     public void printerStatusBecomesPropertiesAndEvents() throws Exception {
         start("SRP-350III");
         claim("SRP-350III", "Ethernet");
+        service.setFreezeEvents(true);
         printer.setCoverOpen(true);
+        waitFor(((POSPrinterProperties) service.getProperties())::isCoverOpen);
+        Thread.sleep(200);
+        assertEquals(List.of(2001), statuses());
+        service.setFreezeEvents(false);
         printer.setPaper(false, true);
         printer.setPaper(false, false);
         printer.setCoverOpen(false);
