@@ -296,7 +296,7 @@ public class POSPrinterServiceTest {
                 service.getCheckHealthText());
         service.checkHealth(2);
         assertTrue(service.getCheckHealthText().startsWith("External HCheck: Complete\n"));
-        assertTrue(received(service.getPrinter().getSelfTestData()));
+        waitFor(() -> received(service.getPrinter().getSelfTestData()));
 
         assertThrows(JposException.class, () -> service.checkHealth(3));
         service.setDeviceEnabled(false);
@@ -307,6 +307,7 @@ public class POSPrinterServiceTest {
     public void printerStatusBecomesPropertiesAndEvents() throws Exception {
         start("SRP-350III");
         claim("SRP-350III", "Ethernet");
+        waitFor(() -> statuses().contains(2001));
         service.setFreezeEvents(true);
         printer.setCoverOpen(true);
         waitFor(((POSPrinterProperties) service.getProperties())::isCoverOpen);
