@@ -180,7 +180,7 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
     @Override
     public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
         if (!getClaimed()) {
-            throw new JposException(103, "The application does not have exclusive access to the device.");
+            throw new JposException(106, "The application does not have exclusive access to the device.");
         }
         properties.setDeviceEnabled(deviceEnabled);
     }

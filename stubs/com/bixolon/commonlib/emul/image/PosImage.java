@@ -1,5 +1,6 @@
 // Stand-in for the vendor common library's image builder: turns a loaded picture into a 1-bit
 // raster and the ESC/POS commands that print it or store it in the printer's NV memory.
+// splitCount, -1 from every caller, sends the picture in one piece.
 package com.bixolon.commonlib.emul.image;
 
 import android.graphics.Bitmap;
