@@ -191,6 +191,12 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             }
         } catch (Exception e) {
             LogService.LogE(3, TAG, e.toString());
+            // A claim that fails before it is marked claimed closes its link; a claimed one is
+            // closed by release().
+            if (connectivityManager != null && !getClaimed()) {
+                connectivityManager.disconnect();
+                connectivityManager = null;
+            }
             if (e instanceof TimeoutException) {
                 throw new JposException(106, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
             } else {
@@ -592,7 +598,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                     escPosEmul.AddGSI_Information((byte) 0xFA);
                     connectivityManager.write(escPosEmul.PopAll());
                     read = connectivityManager.read(readTimeout);
-                    if (read != null) {
+                    if (read != null && read.length > 0) {
                         unicodePOSPrinter.setEncodingType(read[0]);
                     }
                 }

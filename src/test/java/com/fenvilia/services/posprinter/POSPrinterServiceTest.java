@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.bixolon.commonlib.connectivity.ConnectivityManager;
 import com.bixolon.commonlib.connectivity.LoopbackLink;
+import com.bixolon.commonlib.connectivity.NetworkService;
 import com.fenvilia.BXLConst;
 import com.fenvilia.loader.ServiceInstanceFactory;
 import com.fenvilia.printer.MobilePrinter;
@@ -28,7 +29,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -280,6 +283,17 @@ public class POSPrinterServiceTest {
         claim("SRP-Q300", "Ethernet");
         assertTrue(service.getPrinter() instanceof UnicodePOSPrinter);
         assertArrayEquals("\u00e9".getBytes(StandardCharsets.UTF_16BE), service.getPrinter().getNormalData("\u00e9"));
+
+        // A link that answers the encoding query with no bytes still validates.
+        Queue<byte[]> replies = new LinkedList<byte[]>(Arrays.asList(
+                "_SRP-Q300\0".getBytes(StandardCharsets.US_ASCII), "_PC850\0".getBytes(StandardCharsets.US_ASCII), new byte[0]));
+        POSPrinterService quiet = create("SRP-Q300", "Ethernet", "localhost:1");
+        ReflectionHelpers.setField(quiet, "connectivityManager", new NetworkService(RuntimeEnvironment.getApplication()) {
+            public byte[] read(int timeout) { return replies.poll(); }
+            public void write(byte[] data) { }
+        });
+        assertTrue(quiet.validateDevice());
+        assertTrue(quiet.getPrinter() instanceof UnicodePOSPrinter);
     }
 
     @Test
