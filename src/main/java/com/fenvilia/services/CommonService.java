@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.events.DirectIOEvent;
@@ -180,7 +181,7 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
     @Override
     public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
         if (!getClaimed()) {
-            throw new JposException(106, "The application does not have exclusive access to the device.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
         }
         properties.setDeviceEnabled(deviceEnabled);
     }

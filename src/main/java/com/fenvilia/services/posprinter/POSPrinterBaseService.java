@@ -38,7 +38,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeoutException;
 
 import jpos.JavaPOSContext;
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 
 /**
@@ -50,7 +52,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     private static final String TAG = POSPrinterBaseService.class.getSimpleName();
 
     /** 트랜잭션 처리 기능. */
-    protected int transactionControl = 12;
+    protected int transactionControl = POSPrinterConst.PTR_TP_NORMAL;
 
     /** 직접 출력 모드. */
     private int directIOCommand;
@@ -93,7 +95,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void claim(int timeout) throws JposException {
         if (getClaimed()) {
-            throw new JposException(106, "This device is already claimed");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device is already claimed");
         }
 
         LogService.LogI(3, TAG, "++ claim(" + timeout + ")");
@@ -141,14 +143,14 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             }
 
             if (connectivityManager == null) {
-                throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
             }
 
             int ret = connectivityManager.connect(address, port, timeout, secure);
             if (0 != ret) {
                 // Cleared so a failed claim leaves no half-open connection behind.
                 connectivityManager = null;
-                throw new JposException(106, "This device cannot be claimed for exclusive access.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
             }
 
             // Validation, worker start-up and the claimed flag happen only when the connection
@@ -157,7 +159,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (!validateDevice()) {
                     connectivityManager.disconnect();
                     connectivityManager = null;
-                    throw new JposException(106, "This device cannot be claimed for exclusive access.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
                 }
                 Set<CharSequence> addressSet = new HashSet<CharSequence>();
                 addressSet.add(getAddress());
@@ -174,7 +176,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 readerRunnable.setPosPrinterResponseService(responseQueue);
                 getThreadPoolExecutor().execute(eventRunnable);
                 getProperties().setClaimed(true);
-                setPowerState(2001, false);
+                setPowerState(JposConst.JPOS_PS_ONLINE, false);
 
                 BXLParser bxlParser = new BXLParser(1);
                 bxlParser.SetAsbMode(true);
@@ -198,9 +200,9 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 connectivityManager = null;
             }
             if (e instanceof TimeoutException) {
-                throw new JposException(106, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
             } else {
-                throw new JposException(106, e.getMessage());
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
             }
         }
     }
@@ -274,15 +276,15 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void checkHealth(int healthLevel) throws JposException {
         if (!getDeviceEnabled()) {
-            throw new JposException(106, "The device is not enabled.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
         }
 
         switch (healthLevel) {
-            case 1:
+            case JposConst.JPOS_CH_INTERNAL:
                 executeCheckHealth(healthLevel);
                 break;
 
-            case 2:
+            case JposConst.JPOS_CH_EXTERNAL:
                 // Level 2 also prints the self-test data and may block until printing finishes,
                 // per inputData.
                 executeCheckHealth(healthLevel);
@@ -292,7 +294,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 break;
 
             default:
-                throw new JposException(106, "The specified health check level is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified health check level is not supported by the UnifiedPOS Service.");
         }
     }
 
@@ -304,7 +306,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
         escPosEmul.BufferClear();
         if (!getClaimed()) {
-            throw new JposException(106, "The application does not have exclusive access to the device.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
         }
         // For PAX, the printer is unlocked before and locked again after turning automatic status
         // off.
@@ -322,7 +324,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         }
 
         // The power state is set before the port is closed and the workers are stopped.
-        setPowerState(2004, false);
+        setPowerState(JposConst.JPOS_PS_OFF_OFFLINE, false);
         connectivityManager.disconnect();
         connectivityManager = null;
         shutdownThreadPool();
@@ -334,7 +336,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void directIO(int command, int[] data, Object object) throws JposException {
         if (!getDeviceEnabled()) {
-            throw new JposException(106, "The device is not enabled.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
         }
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
         escPosEmul.BufferClear();
@@ -343,7 +345,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             case 0: // Send Raw Data to Printer
             case 1:
                 if (object == null || !(object instanceof byte[]) || ((byte[]) object).length == 0) {
-                    throw new JposException(106, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
                 }
                 buffer = (byte[]) object;
                 break;
@@ -358,7 +360,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 // The value must lie in 0..90. Its binary form has at most 7 digits, so at least
                 // one pad byte is always written.
                 if (data == null || data.length < 1 || data[0] < 0 || data[0] > 90) {
-                    throw new JposException(106, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
                 }
                 String binaryString = Integer.toBinaryString(data[0]);
 
@@ -403,7 +405,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (getPrinter() instanceof MobilePrinter) {
                     buffer = MobileCommand.TPH_TEMPERATURE;
                 } else {
-                    throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
                 }
                 break;
 
@@ -411,12 +413,12 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (getPrinter() instanceof MobilePrinter) {
                     buffer = MobileCommand.TPH_TEMPERATURE_DETAIL;
                 } else {
-                    throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
                 }
                 break;
 
             default:
-                throw new JposException(106, "Command is invalid");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Command is invalid");
 
         }
         if (buffer != null && buffer.length > 0) {
@@ -457,9 +459,10 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
      */
 
     protected void setTransactionControl(int transactionControl)throws JposException {
-        // Only the 11 to 12 transition triggers the completion query; setting 12 again, or
-        // entering 11, sends nothing.
-        boolean outputComplete = this.transactionControl == 11 && transactionControl == 12;
+        // Only the transaction to normal transition triggers the completion query; setting normal
+        // again, or entering a transaction, sends nothing.
+        boolean outputComplete = this.transactionControl == POSPrinterConst.PTR_TP_TRANSACTION
+                && transactionControl == POSPrinterConst.PTR_TP_NORMAL;
         this.transactionControl = transactionControl;
         if (outputComplete) {
             EscPosEmul escPosEmul = EscPosEmul.getInstance();
@@ -749,10 +752,10 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             buffer.append("The receipt paper is low.\n");
         }
 
-        if (level == 1) {
+        if (level == JposConst.JPOS_CH_INTERNAL) {
             // The level header is inserted in front of the status lines collected above.
             buffer.insert(0, "Internal HCheck: Complete\n");
-        } else if (level == 2) {
+        } else if (level == JposConst.JPOS_CH_EXTERNAL) {
             buffer.insert(0, "External HCheck: Complete\n");
         }
 
@@ -766,20 +769,20 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
      */
     protected void inputData(byte[] data) throws JposException {
         if (data == null) {
-            throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
         }
         try {
             POSPrinterProperties properties = (POSPrinterProperties) getProperties();
             // The caller blocks until the job finishes only in synchronous mode, outside page mode
-            // and outside a transaction (11). Async or transaction jobs return at once.
-            boolean countDown = !(properties.isAsyncMode() || getPrinter().isPageMode() || getTransactionControl() == 11);
+            // and outside a transaction. Async or transaction jobs return at once.
+            boolean countDown = !(properties.isAsyncMode() || getPrinter().isPageMode() || getTransactionControl() == POSPrinterConst.PTR_TP_TRANSACTION);
             // Output IDs are assigned only to async jobs outside a transaction; every other job
             // carries -1.
-            boolean increaseOutputID = (properties.isAsyncMode() && getTransactionControl() != 11);
+            boolean increaseOutputID = (properties.isAsyncMode() && getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION);
             int outputID = -1;
 
             if (increaseOutputID) {
-                if (transactionControl == 12) {
+                if (transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
                     outputID = increateAndGetOutputID();
                 }
             }
@@ -791,7 +794,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             }
         } catch (InterruptedException e) {
             LogService.LogE(3, TAG, e.toString());
-            throw new JposException(106, e.getMessage());
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
     }
 
@@ -804,15 +807,15 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
      */
     protected void inputData(byte[] data, boolean newjob, boolean finishjob) throws JposException {
         if (data == null) {
-            throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
         }
         try {
             int outputID = -1;
 
             if (newjob) {
-                // A new job gets an output ID only while transactionControl is 12; otherwise it
+                // A new job gets an output ID only while transactionControl is PTR_TP_NORMAL; otherwise it
                 // stays -1 even when newjob is true.
-                if (transactionControl == 12) {
+                if (transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
                     outputID = increateAndGetOutputID();
                 }
             }
@@ -824,7 +827,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             }
         } catch (InterruptedException e) {
             LogService.LogE(3, TAG, e.toString());
-            throw new JposException(106, e.getMessage());
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
     }
 
@@ -886,10 +889,10 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 LogService.LogD(1, TAG, "PowerState : " + powerStateEvent.getPowerState());
 
                 int powerState = powerStateEvent.getPowerState();
-                // Only port power state 1001 is acted on and is mapped to 2004; other states are
+                // Only port power state 1001 is acted on and is mapped to JPOS_PS_OFF_OFFLINE; other states are
                 // only logged.
                 if (powerState == 1001) {
-                    setPowerState(2004, powerStateEvent.getThreadException());
+                    setPowerState(JposConst.JPOS_PS_OFF_OFFLINE, powerStateEvent.getThreadException());
                 }
             }
         } catch (Exception e) {
