@@ -181,7 +181,7 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
     @Override
     public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
         if (!getClaimed()) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_NOT_HAVE_EXCLUSIVE_ACCESS);
         }
         properties.setDeviceEnabled(deviceEnabled);
     }

@@ -103,15 +103,15 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         this.timeout = timeout;
         JposEntry jposEntry = getJposEntry();
         setDeviceBus((String) jposEntry.getPropertyValue("deviceBus"));
-        setAddress((String) jposEntry.getPropertyValue("address"));
+        setAddress((String) jposEntry.getPropertyValue(BXLConst.ADDRESS_PROP_NAME));
 
         // A missing or empty "secure" property means an unsecured connection.
-        String secureString = (String) jposEntry.getPropertyValue("secure");
+        String secureString = (String) jposEntry.getPropertyValue(BXLConst.SECURE_PROP_NAME);
         if (secureString == null || secureString.length() == 0) {
             secureString = Boolean.toString(false);
         }
         boolean secure = Boolean.valueOf(secureString);
-        String wifiDirectPin = (String) jposEntry.getPropertyValue("pincode");
+        String wifiDirectPin = (String) jposEntry.getPropertyValue(BXLConst.WIFI_DIRECT_PINCODE);
         if (wifiDirectPin == null) {
             wifiDirectPin = "12345678"; //default pincode
         }
@@ -119,38 +119,38 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         try {
             String deviceBus = getDeviceBus();
             String address = getAddress();
-            int port = 9100;
-            if (deviceBus.equals("Bluetooth")) {
+            int port = BXLConst.DEFAULT_PORT;
+            if (deviceBus.equals(BXLConst.DEVICE_BUS_BLUETOOTH)) {
                 connectivityManager = new BluetoothService(JavaPOSContext.getInstance().getContext());
-            } else if (deviceBus.equals("Ethernet")
-                    || deviceBus.equals("Wi-Fi")) {
+            } else if (deviceBus.equals(BXLConst.DEVICE_BUS_ETHERNET)
+                    || deviceBus.equals(BXLConst.DEVICE_BUS_WIFI)) {
                 // An address of the form host:port is split. A port that cannot be parsed falls
-                // back to 9100, as does an address without ':'.
-                String[] splitAddress = address.split(":");
+                // back to DEFAULT_PORT, as does an address without ':'.
+                String[] splitAddress = address.split(BXLConst.PORT_DELIMITER);
                 if (splitAddress != null && splitAddress.length > 1) {
                     try {
                         address = splitAddress[0];
                         port = BXLHelper.ToInt(splitAddress[1]);
                     } catch (Exception e) {
-                        port = 9100;
+                        port = BXLConst.DEFAULT_PORT;
                     }
                 }
                 connectivityManager = new NetworkService(JavaPOSContext.getInstance().getContext());
-            } else if (deviceBus.equals("USB")) {
+            } else if (deviceBus.equals(BXLConst.DEVICE_BUS_USB)) {
                 connectivityManager = new USBService(JavaPOSContext.getInstance().getContext());
-            } else if (deviceBus.equals("Bluetooth Low Energy")) {
+            } else if (deviceBus.equals(BXLConst.DEVICE_BUS_BLUETOOTH_LE)) {
                 connectivityManager = new BluetoothLEService(JavaPOSContext.getInstance().getContext());
             }
 
             if (connectivityManager == null) {
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
             }
 
             int ret = connectivityManager.connect(address, port, timeout, secure);
             if (0 != ret) {
                 // Cleared so a failed claim leaves no half-open connection behind.
                 connectivityManager = null;
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CANNOT_BE_CLAIMED);
             }
 
             // Validation, worker start-up and the claimed flag happen only when the connection
@@ -159,7 +159,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (!validateDevice()) {
                     connectivityManager.disconnect();
                     connectivityManager = null;
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CANNOT_BE_CLAIMED);
                 }
                 Set<CharSequence> addressSet = new HashSet<CharSequence>();
                 addressSet.add(getAddress());
@@ -189,7 +189,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 byte[] security = getPrinter().getSecurityCode(getProductName());
                 connectivityManager.write(security);
 
-                LogService.LogD(2, TAG, "SDK Version : V2.1.2");
+                LogService.LogD(2, TAG, "SDK Version : " + BXLConst.SDK_VERSION);
             }
         } catch (Exception e) {
             LogService.LogE(3, TAG, e.toString());
@@ -200,7 +200,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 connectivityManager = null;
             }
             if (e instanceof TimeoutException) {
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CLAIM_TIMEOUT);
             } else {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
             }
@@ -226,12 +226,12 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         // Exact string match: only a RELEASE of "11" runs the query. On other versions data stays
         // all zero and the defaults below apply.
         if (Build.VERSION.RELEASE.equals("11")) { // 안드로이드 11 에서만 확인
-            if (printerModel.indexOf("SPP-R210") >= 0
-                    || printerModel.indexOf("SPP-R215") >= 0
-                    || printerModel.indexOf("SPP-R200II") >= 0
-                    || printerModel.indexOf("SPP-R300") >= 0
-                    || printerModel.indexOf("SPP-R310") >= 0
-                    || printerModel.indexOf("SPP-R400") >= 0) {
+            if (printerModel.indexOf(BXLConst.SPP_R210) >= 0
+                    || printerModel.indexOf(BXLConst.SPP_R215) >= 0
+                    || printerModel.indexOf(BXLConst.SPP_R200II) >= 0
+                    || printerModel.indexOf(BXLConst.SPP_R300) >= 0
+                    || printerModel.indexOf(BXLConst.SPP_R310) >= 0
+                    || printerModel.indexOf(BXLConst.SPP_R400) >= 0) {
 
                 byte[] btFwVersion = new byte[]{0x1D, 0x28, 0x45, 0x02, 0x00, 0x04, 0x50};
                 connectivityManager.write(btFwVersion);
@@ -276,7 +276,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void checkHealth(int healthLevel) throws JposException {
         if (!getDeviceEnabled()) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_DEVICE_NOT_ENABLED);
         }
 
         switch (healthLevel) {
@@ -294,7 +294,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 break;
 
             default:
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified health check level is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_HEALTH_CHECK_LEVEL_NOT_SUPPORTED);
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
         escPosEmul.BufferClear();
         if (!getClaimed()) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_NOT_HAVE_EXCLUSIVE_ACCESS);
         }
         // For PAX, the printer is unlocked before and locked again after turning automatic status
         // off.
@@ -336,7 +336,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void directIO(int command, int[] data, Object object) throws JposException {
         if (!getDeviceEnabled()) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_DEVICE_NOT_ENABLED);
         }
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
         escPosEmul.BufferClear();
@@ -345,7 +345,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             case 0: // Send Raw Data to Printer
             case 1:
                 if (object == null || !(object instanceof byte[]) || ((byte[]) object).length == 0) {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_INVALID_PARAMETER);
                 }
                 buffer = (byte[]) object;
                 break;
@@ -360,7 +360,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 // The value must lie in 0..90. Its binary form has at most 7 digits, so at least
                 // one pad byte is always written.
                 if (data == null || data.length < 1 || data[0] < 0 || data[0] > 90) {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_INVALID_PARAMETER);
                 }
                 String binaryString = Integer.toBinaryString(data[0]);
 
@@ -405,7 +405,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (getPrinter() instanceof MobilePrinter) {
                     buffer = MobileCommand.TPH_TEMPERATURE;
                 } else {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
                 }
                 break;
 
@@ -413,12 +413,12 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (getPrinter() instanceof MobilePrinter) {
                     buffer = MobileCommand.TPH_TEMPERATURE_DETAIL;
                 } else {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
                 }
                 break;
 
             default:
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Command is invalid");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_COMMAND_INVALID);
 
         }
         if (buffer != null && buffer.length > 0) {
@@ -469,7 +469,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             escPosEmul.BufferClear();
             // printerModel is set only by a successful validateDevice, so this must run after
             // claim.
-            if (printerModel.indexOf("SRP-S3000") >= 0) {
+            if (printerModel.indexOf(BXLConst.SRP_S3000) >= 0) {
                 escPosEmul.AddDLE();
             }
             escPosEmul.AddGSI_Information((byte) 0x42);
@@ -608,7 +608,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
                 POSPrinterProperties properties = (POSPrinterProperties) getProperties();
 
-                if (properties != null && properties.getPhysicalDeviceName().equals("BK3-3")) {
+                if (properties != null && properties.getPhysicalDeviceName().equals(BXLConst.BK3_3)) {
                     // 프레젠터 지원 여부 판단
                     escPosEmul.BufferClear();
                     escPosEmul.AddGSI_Information((byte) 0x02);
@@ -624,7 +624,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                     }
                 }
 
-                if (properties != null && printerModel.indexOf("SRP-B300") >= 0) {
+                if (properties != null && printerModel.indexOf(BXLConst.SRP_B300) >= 0) {
                     // 한 줄 출력 폭 확인
                     checkChracerPerLine(properties);
                 }
@@ -754,9 +754,9 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         if (level == JposConst.JPOS_CH_INTERNAL) {
             // The level header is inserted in front of the status lines collected above.
-            buffer.insert(0, "Internal HCheck: Complete\n");
+            buffer.insert(0, BXLConst.INTERNAL_CHECK_HEALTH_COMPLETE + "\n");
         } else if (level == JposConst.JPOS_CH_EXTERNAL) {
-            buffer.insert(0, "External HCheck: Complete\n");
+            buffer.insert(0, BXLConst.EXTERNAL_CHECK_HEALTH_COMPLETE + "\n");
         }
 
         getProperties().setCheckHealthText(buffer.toString());
@@ -769,7 +769,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
      */
     protected void inputData(byte[] data) throws JposException {
         if (data == null) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
         }
         try {
             POSPrinterProperties properties = (POSPrinterProperties) getProperties();
@@ -807,7 +807,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
      */
     protected void inputData(byte[] data, boolean newjob, boolean finishjob) throws JposException {
         if (data == null) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
         }
         try {
             int outputID = -1;
