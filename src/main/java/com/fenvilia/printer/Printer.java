@@ -9,11 +9,14 @@ import com.bixolon.commonlib.common.BXLHelper;
 import com.bixolon.commonlib.emul.EscPosEmul;
 import com.bixolon.commonlib.emul.image.PosImage;
 import com.bixolon.commonlib.log.LogService;
+import com.fenvilia.BXLConst;
 import com.fenvilia.printer.builder.EscapeSequenceBuilder;
 import com.caverock.androidsvg.SVG;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 
 import java.io.FileInputStream;
+
+import jpos.POSPrinterConst;
 
 /**
  * Builds ESC/POS byte sequences for one device from the shared properties. Page-mode state lives
@@ -34,7 +37,7 @@ public abstract class Printer {
 		this.properties = properties;
 		this.codePage = codePage;
 
-		properties.setDeviceControlDescription(String.format("%s UnifiedPOS compatible Control, (C) 2014 ACMEPOS", "POSPrinter"));
+		properties.setDeviceControlDescription(String.format("%s UnifiedPOS compatible Control, (C) 2014 ACMEPOS", BXLConst.POS_PRINTER));
 		properties.setDeviceServiceDescription(String.format("%s Printer UnifiedPOS Compatible Service Driver, (c) 2014 ACMEPOS", deviceName));
 		properties.setPhysicalDeviceDescription(String.format("ACMEPOS %s Printer, %s Version", deviceName, this.codePage));
 		// When the Bluetooth name differs from the device name, the Bluetooth name is reported as
@@ -45,87 +48,87 @@ public abstract class Printer {
 			properties.setPhysicalDeviceName(bluetoothDeviceName);
 		}
 
-		this.properties.setRecLineHeight(24);
+		this.properties.setRecLineHeight(BXLConst.FONT_A_HEIGHT);
 
 		// Matching uses contains, so the first token found in the name wins and the order of these
 		// checks matters. The broad "GB" and "JIS" tests come after the more specific tokens. A
 		// name that matches nothing leaves the character set as it was.
 		if (codePage.contains("PC437")) {
-			this.properties.setCharacterSet(437);
+			this.properties.setCharacterSet(BXLConst.CS_437_USA_STANDARD_EUROPE);
 		} else if (codePage.contains("PC737")) {
-			this.properties.setCharacterSet(737);
+			this.properties.setCharacterSet(BXLConst.CS_737_GREEK);
 		} else if (codePage.contains("PC775")) {
-			this.properties.setCharacterSet(775);
+			this.properties.setCharacterSet(BXLConst.CS_775_BALTIC);
 		} else if (codePage.contains("PC850")) {
-			this.properties.setCharacterSet(850);
+			this.properties.setCharacterSet(BXLConst.CS_850_MULTILINGUAL);
 		} else if (codePage.contains("PC852")) {
-			this.properties.setCharacterSet(852);
+			this.properties.setCharacterSet(BXLConst.CS_852_LATIN2);
 		} else if (codePage.contains("PC855")) {
-			this.properties.setCharacterSet(855);
+			this.properties.setCharacterSet(BXLConst.CS_855_CYRILLIC);
 		} else if (codePage.contains("PC857")) {
-			this.properties.setCharacterSet(857);
+			this.properties.setCharacterSet(BXLConst.CS_857_TURKISH);
 		} else if (codePage.contains("PC858")) {
-			this.properties.setCharacterSet(858);
+			this.properties.setCharacterSet(BXLConst.CS_858_EURO);
 		} else if (codePage.contains("PC860")) {
-			this.properties.setCharacterSet(860);
+			this.properties.setCharacterSet(BXLConst.CS_860_PORTUGUESE);
 		} else if (codePage.contains("PC862")) {
-			this.properties.setCharacterSet(862);
+			this.properties.setCharacterSet(BXLConst.CS_862_HEBREW_DOS_CODE);
 		} else if (codePage.contains("PC863")) {
-			this.properties.setCharacterSet(863);
+			this.properties.setCharacterSet(BXLConst.CS_863_CANADIAN_FRENCH);
 		} else if (codePage.contains("PC864")) {
-			this.properties.setCharacterSet(864);
+			this.properties.setCharacterSet(BXLConst.CS_864_ARABIC);
 		} else if (codePage.contains("PC865")) {
-			this.properties.setCharacterSet(865);
+			this.properties.setCharacterSet(BXLConst.CS_865_NORDIC);
 		} else if (codePage.contains("PC866")) {
-			this.properties.setCharacterSet(866);
+			this.properties.setCharacterSet(BXLConst.CS_866_CYRILLIC2);
 		} else if (codePage.contains("PC928")) {
-			this.properties.setCharacterSet(928);
+			this.properties.setCharacterSet(BXLConst.CS_928_GREEK);
 		} else if (codePage.contains("WPC1250")) {
-			this.properties.setCharacterSet(1250);
+			this.properties.setCharacterSet(BXLConst.CS_1250_CZECH);
 		} else if (codePage.contains("WPC1251")) {
-			this.properties.setCharacterSet(1251);
+			this.properties.setCharacterSet(BXLConst.CS_1251_CYRILLIC);
 		} else if (codePage.contains("WPC1252")) {
-			this.properties.setCharacterSet(1252);
+			this.properties.setCharacterSet(BXLConst.CS_1252_LATIN1);
 		} else if (codePage.contains("WPC1253")) {
-			this.properties.setCharacterSet(1253);
+			this.properties.setCharacterSet(BXLConst.CS_1253_GREEK);
 		} else if (codePage.contains("WPC1254")) {
-			this.properties.setCharacterSet(1254);
+			this.properties.setCharacterSet(BXLConst.CS_1254_TURKISH);
 		} else if (codePage.contains("WPC1255")) {
-			this.properties.setCharacterSet(1255);
+			this.properties.setCharacterSet(BXLConst.CS_1255_HEBREW_NEW_CODE);
 		} else if (codePage.contains("WPC1256")) {
-			this.properties.setCharacterSet(1256);
+			this.properties.setCharacterSet(BXLConst.CS_1256_ARABIC);
 		} else if (codePage.contains("WPC1257")) {
-			this.properties.setCharacterSet(1257);
+			this.properties.setCharacterSet(BXLConst.CS_1257_BALTIC);
 		} else if (codePage.contains("WPC1258")) {
-			this.properties.setCharacterSet(1258);
+			this.properties.setCharacterSet(BXLConst.CS_1258_VIETNAM);
 		} else if (codePage.contains("FARSI")) {
-			this.properties.setCharacterSet(7065);
+			this.properties.setCharacterSet(BXLConst.CS_FARSI);
 		} else if (codePage.contains("KATAKANA")) {
-			this.properties.setCharacterSet(7565);
+			this.properties.setCharacterSet(BXLConst.CS_KATAKANA);
 		} else if (codePage.contains("KHMER")) {
-			this.properties.setCharacterSet(7572);
+			this.properties.setCharacterSet(BXLConst.CS_KHMER_CAMBODIA);
 		} else if (codePage.contains("THAI11")) {
-			this.properties.setCharacterSet(8411);
+			this.properties.setCharacterSet(BXLConst.CS_THAI11);
 		} else if (codePage.contains("THAI14")) {
-			this.properties.setCharacterSet(8414);
+			this.properties.setCharacterSet(BXLConst.CS_THAI14);
 		} else if (codePage.contains("THAI16")) {
-			this.properties.setCharacterSet(8416);
+			this.properties.setCharacterSet(BXLConst.CS_THAI16);
 		} else if (codePage.contains("THAI18")) {
-			this.properties.setCharacterSet(8418);
+			this.properties.setCharacterSet(BXLConst.CS_THAI18);
 		} else if (codePage.contains("THAI42")) {
-			this.properties.setCharacterSet(8442);
+			this.properties.setCharacterSet(BXLConst.CS_THAI42);
 		} else if (codePage.contains("KS5601")) {
-			this.properties.setCharacterSet(5601);
+			this.properties.setCharacterSet(BXLConst.CS_KS5601);
 		} else if (codePage.contains("BIG5")) {
-			this.properties.setCharacterSet(6605);
+			this.properties.setCharacterSet(BXLConst.CS_BIG5);
 		} else if (codePage.contains("GB2312") || codePage.contains("GB")) {
-			this.properties.setCharacterSet(2312);
+			this.properties.setCharacterSet(BXLConst.CS_GB2312);
 		} else if (codePage.contains("SHIFT-JIS") || codePage.contains("JIS")) {
-			this.properties.setCharacterSet(8374);
+			this.properties.setCharacterSet(BXLConst.CS_SHIFT_JIS);
 		} else if (codePage.contains("TCVN-3(1)")) {
-			this.properties.setCharacterSet(3031);
+			this.properties.setCharacterSet(BXLConst.CS_TCVN_3_1);
 		} else if (codePage.contains("TCVN-3(2)")) {
-			this.properties.setCharacterSet(3032);
+			this.properties.setCharacterSet(BXLConst.CS_TCVN_3_2);
 		}
 	}
 
@@ -174,15 +177,15 @@ public abstract class Printer {
 		int thresholdValue = 127;
 		int bitmapSplitCount = -1;
 
-		// Only -1, -2 and -3 are mapped, to 0, 1 and 2. Any other alignment keeps 0.
+		// Only left, center and right are mapped, to 0, 1 and 2. Any other alignment keeps 0.
 		switch (alignment) {
-			case -1:
+			case POSPrinterConst.PTR_BM_LEFT:
 				align = 0;
 				break;
-			case -2:
+			case POSPrinterConst.PTR_BM_CENTER:
 				align = 1;
 				break;
-			case -3:
+			case POSPrinterConst.PTR_BM_RIGHT:
 				align = 2;
 				break;
 		}
@@ -229,13 +232,13 @@ public abstract class Printer {
 		int bitmapSplitCount = -1;
 
 		switch (alignment) {
-			case -1:
+			case POSPrinterConst.PTR_BM_LEFT:
 				align = 0;
 				break;
-			case -2:
+			case POSPrinterConst.PTR_BM_CENTER:
 				align = 1;
 				break;
-			case -3:
+			case POSPrinterConst.PTR_BM_RIGHT:
 				align = 2;
 				break;
 		}
@@ -285,13 +288,13 @@ public abstract class Printer {
 		int bitmapSplitCount = -1;
 
 		switch (alignment) {
-			case -1:
+			case POSPrinterConst.PTR_BM_LEFT:
 				align = 0;
 				break;
-			case -2:
+			case POSPrinterConst.PTR_BM_CENTER:
 				align = 1;
 				break;
-			case -3:
+			case POSPrinterConst.PTR_BM_RIGHT:
 				align = 2;
 				break;
 		}
@@ -372,9 +375,9 @@ public abstract class Printer {
 
 		// Encoding 1 and 2 replace the character set with fixed codes. Any other encoding uses the
 		// character set chosen in the constructor.
-		if (properties.getCharacterEncoding() == 1)
+		if (properties.getCharacterEncoding() == BXLConst.CE_UTF8)
 			normalData = escapeSequenceBuilder.build(data, 65001);
-		else if (properties.getCharacterEncoding() == 2)
+		else if (properties.getCharacterEncoding() == BXLConst.CE_UTF16BE)
 			normalData = escapeSequenceBuilder.build(data, 997);
 		else
 			normalData = escapeSequenceBuilder.build(data, properties.getCharacterSet());
@@ -463,7 +466,7 @@ public abstract class Printer {
 
 	/**
 	 * The mode flag changes together with the command, so later data is positioned to match.
-	 * Control values other than 1, 3 and 4 return null and leave the mode unchanged.
+	 * Control values other than page mode, normal and cancel return null and leave the mode unchanged.
 	 */
 	public byte[] getPageModePrintData(int control) {
 
@@ -475,17 +478,17 @@ public abstract class Printer {
 
 		switch (control) {
 			//Change to the page mode that uses the current page mode print area
-			case 1:
+			case POSPrinterConst.PTR_PM_PAGE_MODE:
 				isPageMode = true;
 				escPosEmul.AddESCL_PageMode();
 				break;
 			//Print the data and return to the standard mode
-			case 3:
+			case POSPrinterConst.PTR_PM_NORMAL:
 				isPageMode = false;
 				escPosEmul.AddFF_StandardMode();
 				break;
 			//Discard the data and return to the standard mode
-			case 4:
+			case POSPrinterConst.PTR_PM_CANCEL:
 				isPageMode = false;
 				escPosEmul.AddCAN_CancelDataInPM();
 				break;
@@ -559,19 +562,19 @@ public abstract class Printer {
 
 			switch (properties.getPageModePrintDirection()) {
 				//Prints characters in the page mode print area from left to the right (Direction 0)
-				case 1:
+				case POSPrinterConst.PTR_PD_LEFT_TO_RIGHT:
 					escPosEmul.AddESCT_PMDirection((byte) 0);
 					break;
 				//Prints characters in the page mode print area from the bottom to the top (Direction 1)
-				case 2:
+				case POSPrinterConst.PTR_PD_BOTTOM_TO_TOP:
 					escPosEmul.AddESCT_PMDirection((byte) 1);
 					break;
 				//Prints characters in the page mode print area from the right to the left (Direction 2)
-				case 3:
+				case POSPrinterConst.PTR_PD_RIGHT_TO_LEFT:
 					escPosEmul.AddESCT_PMDirection((byte) 2);
 					break;
 				//Prints characters in the page mode print area from the top to the bottom (Direction 3)
-				case 4:
+				case POSPrinterConst.PTR_PD_TOP_TO_BOTTOM:
 					escPosEmul.AddESCT_PMDirection((byte) 3);
 					break;
 			}
