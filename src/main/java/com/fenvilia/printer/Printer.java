@@ -348,8 +348,7 @@ public abstract class Printer {
 		int thresholdValue = 127;
 		int twoColor = 0;
 
-		PosImage posImage;
-		posImage = PosImage.getInstance();
+		PosImage posImage = PosImage.getInstance();
 
 		posImage.BufferClear();
 
@@ -419,7 +418,6 @@ public abstract class Printer {
 		LogService.LogD(2, TAG, "++ insertPageModePositionData -> isPageMode :  " + isPageMode);
 		if (isPageMode) {
 
-			long value = 0;
 			EscPosEmul escPosEmul = EscPosEmul.getInstance();
 			// This clears the shared emulator buffer. Callers must finish popping their own
 			// EscPosEmul output before passing it here.
@@ -427,15 +425,13 @@ public abstract class Printer {
 
 			// Move to the horizontal position requested for page mode, then reset it
 			if (properties.getPageModeHorizontalPosition() != -1) {
-				value = properties.getPageModeHorizontalPosition();
-				escPosEmul.AddESCDollar_AbsolutePosition(value);
+				escPosEmul.AddESCDollar_AbsolutePosition(properties.getPageModeHorizontalPosition());
 				properties.setPageModeHorizontalPosition(-1);
 			}
 
 			// Move to the vertical position requested for page mode, then reset it
 			if (properties.getPageModeVerticalPosition() != -1) {
-				value = properties.getPageModeVerticalPosition();
-				escPosEmul.AddGS_PMAbsolutePosition(value);
+				escPosEmul.AddGS_PMAbsolutePosition(properties.getPageModeVerticalPosition());
 				properties.setPageModeVerticalPosition(-1);
 			}
 

@@ -170,7 +170,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 getThreadPoolExecutor().execute(new PrintRunnable(this, printQueue, eventQueue,
                         outputIDQueue, connectivityManager, eventRunnable));
 
-                // The reader must exist before the port read listener is added at 176, because
+                // The reader must exist before the port read listener is added below, because
                 // portReadOccurred passes every event to readerRunnable.
                 readerRunnable = new ReaderRunnable(this, eventQueue, outputIDQueue, printQueue);
                 readerRunnable.setPosPrinterResponseService(responseQueue);
@@ -218,8 +218,6 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         byte[] data = new byte[8];
         boolean btv30 = false;
-        int i = 0;
-        int retry = 2;
         long startTime = System.currentTimeMillis();
         long endTime = 0;
 
@@ -669,10 +667,6 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         int retry = 2;
         long startTime = System.currentTimeMillis();
         long endTime = 0;
-
-        retry = 2;
-        startTime = System.currentTimeMillis();
-        endTime = 0;
 
         byte[] msw4 = new byte[]{0x1D, 0x28, 0x45, 0x02, 0x00, 0x04, 0x04};
         // Retrying stops as soon as any bytes were buffered, even a reply without the terminator.
