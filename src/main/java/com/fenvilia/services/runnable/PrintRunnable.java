@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
+import jpos.POSPrinterConst;
 import jpos.events.JposEvent;
 import jpos.events.OutputCompleteEvent;
 
@@ -37,7 +38,7 @@ public class PrintRunnable implements Runnable {
         try {
             while (true) {
                 waiting.add(printQueue.take());
-                if (service.getTransactionControl() == 11) {
+                if (service.getTransactionControl() == POSPrinterConst.PTR_TP_TRANSACTION) {
                     continue;
                 }
                 for (PrintJob job : waiting) {
